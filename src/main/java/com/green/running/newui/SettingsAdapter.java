@@ -140,16 +140,6 @@ public class SettingsAdapter extends BaseAdapter {
 			 holder.switchView.setVisibility(View.VISIBLE);
 			final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(inflater.getContext());			
 			 holder.switchView.setChecked(pref.getBoolean(key, false));
-			 holder.switchView.setOnClickListener(new View.OnClickListener(){
-
-				@Override
-				public void onClick(View v) {
-					boolean isChecked = holder.switchView.isChecked();
-					holder.switchView.setChecked(!isChecked);
-				}
-				 
-			 });
-			 
 			 // Attached after setChecked above, so restoring the stored state does not fire this
 			 // listener.
 			 holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -169,7 +159,6 @@ public class SettingsAdapter extends BaseAdapter {
 			 // Rows are recycled, so a view that showed a switch must be hidden and its listeners
 			 // cleared, or it would keep writing its old key.
 			 holder.switchView.setVisibility(View.GONE);
-			 holder.switchView.setOnClickListener(null);
 			 holder.switchView.setOnCheckedChangeListener(null);
 			 }
 			holder.text.setText(((Section.Item) getItem(position)).getTitle());
