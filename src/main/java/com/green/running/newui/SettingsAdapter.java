@@ -139,9 +139,10 @@ public class SettingsAdapter extends BaseAdapter {
 			 final String key = position==5?"game_mode":"shopping_mode";
 			 holder.switchView.setVisibility(View.VISIBLE);
 			final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(inflater.getContext());			
+			 holder.switchView.setOnCheckedChangeListener(null);
 			 holder.switchView.setChecked(pref.getBoolean(key, false));
-			 // Attached after setChecked above, so restoring the stored state does not fire this
-			 // listener.
+			 // Cleared before and attached after setChecked above, so restoring the stored state
+			 // fires neither a recycled row's listener nor this one.
 			 holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 				@Override

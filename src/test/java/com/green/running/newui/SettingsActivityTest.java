@@ -66,6 +66,11 @@ public class SettingsActivityTest {
         assertEquals(true, stored(app.getPackageName() + "_preferences").get("shopping_mode"));
         assertFalse(switchAt(SettingsSteps.launch(), 5).isChecked());
         assertTrue(switchAt(SettingsSteps.launch(), 6).isChecked());
+
+        // The list recycles the game row's view for the shopping row.
+        ListView rows = SettingsSteps.launch().findViewById(android.R.id.list);
+        rows.getAdapter().getView(6, rows.getChildAt(5), rows);
+        assertEquals(false, stored(app.getPackageName() + "_preferences").get("game_mode"));
     }
 
     @Test
