@@ -72,13 +72,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.sdu.didi.psnger", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.sdu.didi.psnger", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.sdu.didi.psnger/com.didi.sdk.app.launch.splash.SplashActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.sdu.didi.psnger", "com.didi.sdk.app.MainActivity"));
@@ -100,13 +100,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.ss.android.ugc.aweme", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.ss.android.ugc.aweme", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.ss.android.ugc.aweme/com.ss.android.ugc.aweme.splash.SplashActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.ss.android.ugc.aweme", "com.ss.android.ugc.aweme.main.MainActivity"));
@@ -128,13 +128,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.chaozh.iReaderFree", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.chaozh.iReaderFree", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.chaozh.iReaderFree/com.chaozh.iReader.ui.activity.WelcomeActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.chaozh.iReaderFree", "com.zhangyue.iReader.bookshelf.ui.ActivityBookShelf"));
@@ -156,13 +156,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.ijinshan.browser_fast", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.ijinshan.browser_fast", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.ijinshan.browser_fast/com.ijinshan.browser.screen.SplashActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.ijinshan.browser_fast", "com.ijinshan.browser.screen.BrowserActivity"));
@@ -184,13 +184,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.kaola", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.kaola", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.kaola/com.kaola.modules.boot.splash.SplashActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.kaola", "com.kaola.modules.main.controller.MainActivity"));
@@ -212,13 +212,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.netease.yanxuan", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.netease.yanxuan", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.netease.yanxuan/com.netease.yanxuan.module.splash.SplashActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.netease.yanxuan", "com.netease.yanxuan.module.mainpage.activity.MainPageActivity"));
@@ -240,13 +240,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.sohu.newsclient", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.sohu.newsclient", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.sohu.newsclient/com.sohu.newsclient.boot.activity.SplashActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.sohu.newsclient", "com.sohu.newsclient.channel.intimenews.activity.NewsTabActivity"));
@@ -268,13 +268,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.sina.weibo", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.sina.weibo", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.sina.weibo/com.sina.weibo.SplashActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.sina.weibo", "com.sina.weibo.MainTabActivity"));
@@ -296,13 +296,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.netease.newsreader.activity", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.netease.newsreader.activity", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.netease.newsreader.activity/com.netease.nr.biz.ad.AdActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.netease.newsreader.activity", "com.netease.nr.phone.main.MainActivity"));
@@ -324,13 +324,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.taobao.taobao", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.taobao.taobao", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.taobao.taobao/com.taobao.tao.welcome.Welcome".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.taobao.taobao", "com.taobao.tao.homepage.MainActivity3"));
@@ -352,13 +352,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.tencent.qqlive", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.tencent.qqlive", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.tencent.qqlive/com.tencent.qqlive.ona.activity.WelcomeActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.tencent.qqlive", "com.tencent.qqlive.ona.activity.HomeActivity"));
@@ -380,13 +380,13 @@ public class XposedMod implements IXposedHookLoadPackage, IXposedHookZygoteInit 
                 @Override
                 protected void beforeHookedMethod(MethodHookParam param) {
 
-                    boolean needSplash = splashPrefs.getBoolean("com.ss.android.article.news", false);
+                    boolean skipSplash = splashPrefs.getBoolean("com.ss.android.article.news", false);
 
                     final Activity activity = (Activity) param.thisObject;
 
                     Intent intent = activity.getIntent();
 
-                    if (needSplash) {
+                    if (skipSplash) {
                         if ("com.ss.android.article.news/com.ss.android.article.news.activity.SplashBadgeActivity".equals(intent.getComponent().flattenToString())) {
                             final Intent it = new Intent();
                             it.setComponent(new ComponentName("com.ss.android.article.news", "com.ss.android.article.news.activity.MainActivity"));
