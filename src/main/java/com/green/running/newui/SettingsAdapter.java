@@ -123,10 +123,10 @@ public class SettingsAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.listview_item, null);
 				holder = new ViewHolder();
-				holder.text = (TextView) convertView.findViewById(R.id.content);
-				holder.icon = (ImageView) convertView
+				holder.text = convertView.findViewById(R.id.content);
+				holder.icon = convertView
 						.findViewById(R.id.content_icon);
-				holder.switchView = (SwitchCompat) convertView
+				holder.switchView = convertView
 						.findViewById(R.id.content_switch);
 
 				convertView.setTag(holder);
