@@ -157,7 +157,7 @@ public class SettingsAdapter extends BaseAdapter {
 				 
 			 });
 			 }else{
-			 // Rows are recycled, so a view that showed a switch must be hidden and its listeners
+			 // Rows are recycled, so a view that showed a switch must be hidden and its listener
 			 // cleared, or it would keep writing its old key.
 			 holder.switchView.setVisibility(View.GONE);
 			 holder.switchView.setOnCheckedChangeListener(null);
